@@ -1,7 +1,7 @@
 package com.esri.arcgis.discovery.admin;
 
-import com.esri.arcgis.discovery.json.JSONArray;
-import com.esri.arcgis.discovery.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.esri.arcgis.discovery.lock.Lock;
 
 import java.util.HashMap;

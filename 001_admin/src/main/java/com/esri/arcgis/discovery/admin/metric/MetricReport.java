@@ -1,7 +1,7 @@
 package com.esri.arcgis.discovery.admin.metric;
 
-import com.esri.arcgis.discovery.json.JSONArray;
-import com.esri.arcgis.discovery.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.esri.arcgis.discovery.statistics.ServiceLifeTimeEvent;
 import com.esri.arcgis.discovery.statistics.ServiceLifecycleEvents;
 import com.esri.arcgis.discovery.statistics.ServiceStatistics;

@@ -2,8 +2,8 @@ package com.esri.arcgis.discovery.admin.util;
 
 import com.esri.arcgis.discovery.admin.AgsadminLogCode;
 import com.esri.arcgis.discovery.admin.system.AsyncJobsManager;
-import com.esri.arcgis.discovery.json.JSONArray;
-import com.esri.arcgis.discovery.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.esri.arcgis.discovery.util.Args;
 import com.esri.arcgis.discovery.util.StreamUtil;
 import com.esri.arcgis.discovery.util.URLUtil;

@@ -12,7 +12,7 @@ import com.esri.arcgis.discovery.admin.client.AdminClient;
 import com.esri.arcgis.discovery.admin.security.Privilege;
 import com.esri.arcgis.discovery.admin.services.Extension;
 import com.esri.arcgis.discovery.admin.services.ServiceCfg;
-import com.esri.arcgis.discovery.json.JSONObject;
+import org.json.JSONObject;
 import com.esri.arcgis.discovery.logging.Level;
 import com.esri.arcgis.discovery.logging.Logger;
 import com.esri.arcgis.discovery.logging.LoggerFactory;
