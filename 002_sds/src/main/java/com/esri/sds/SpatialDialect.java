@@ -105,7 +105,7 @@ public interface SpatialDialect {
     SpatialReference spatialRef = (SpatialReference)localCache.get(sr.hashCode());
     if(spatialRef == null) {
       synchronized(localCache) {
-        spatialRef = (SpatialReference)localCache.get(sr);
+        spatialRef = (SpatialReference)localCache.get(sr.hashCode());
         if(spatialRef == null) {
           spatialRef = SpatialReference.create(sr);
           localCache.put(sr.hashCode(), spatialRef);

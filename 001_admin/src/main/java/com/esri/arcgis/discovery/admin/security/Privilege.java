@@ -1,0 +1,5 @@
+package com.esri.arcgis.discovery.admin.security;
+
+public enum Privilege {
+    ACCESS
+}

@@ -1,0 +1,6 @@
+package com.esri.arcgis.discovery.admin.security;
+
+public interface SecurityManager {
+
+    boolean isFederatedServer();
+}

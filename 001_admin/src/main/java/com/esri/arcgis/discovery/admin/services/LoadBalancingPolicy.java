@@ -1,0 +1,5 @@
+package com.esri.arcgis.discovery.admin.services;
+
+// the callers name no constant
+public enum LoadBalancingPolicy {
+}

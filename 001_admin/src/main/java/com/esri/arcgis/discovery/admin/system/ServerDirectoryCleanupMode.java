@@ -1,0 +1,5 @@
+package com.esri.arcgis.discovery.admin.system;
+
+// the callers name no constant
+public enum ServerDirectoryCleanupMode {
+}

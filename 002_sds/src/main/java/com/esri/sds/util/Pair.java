@@ -1,0 +1,4 @@
+package com.esri.sds.util;
+
+// A pair of values; the dialects here only name it in signatures.
+public class Pair<A, B> {}

@@ -1,0 +1,4 @@
+// Stand-in for the SQL builder library's ORDER BY list; used here only as a type.
+package com.esri.standardsql.query;
+
+public class OrderByList {}
