@@ -1,21 +1,9 @@
 package com.esri.arcgis.discovery.admin.rediscovery.actors;
 
-import akka.actor.UntypedActor;
-
-// Receives the service and stats requests that ServicesManagerActor routes to one service.
-public class GPServiceActor extends UntypedActor {
-    private final String folderName;
-    private final String serviceName;
-    private final String serviceType;
+// Receives the requests that ServicesManagerActor routes to one geoprocessing service.
+public class GPServiceActor extends GenericServiceActor {
 
     public GPServiceActor(String folderName, String serviceName, String serviceType) {
-        this.folderName = folderName;
-        this.serviceName = serviceName;
-        this.serviceType = serviceType;
-    }
-
-    @Override
-    public void onReceive(Object message) {
-        unhandled(message);
+        super(folderName, serviceName, serviceType);
     }
 }
