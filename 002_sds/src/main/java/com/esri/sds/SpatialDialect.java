@@ -35,10 +35,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.Instant;
 import java.time.ZoneId;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,11 +70,12 @@ public interface SpatialDialect {
 
   /**
    * One map serves every dialect, because interface fields are implicitly public, static and
-   * final. It holds spatial references under Integer keys and datum transformations under both
-   * Integer and String keys. Each getter casts what it reads to the type it stores, so a key must
-   * not be reused for a different kind of value.
+   * final. It holds spatial references under their wkid (an Integer) or their text, and datum
+   * transformations under their wkid and direction or their JSON text. Each getter casts what it
+   * reads to the type it stores, so a key must not be reused for a different kind of value. The map
+   * is concurrent, because the getters read it without the lock.
    */
-  final static Map<Object, Object> localCache = new HashMap<>();
+  final static Map<Object, Object> localCache = new ConcurrentHashMap<>();
 
   /**
    * The wkid is autoboxed to an Integer key. Nothing in these getters evicts entries, so each
@@ -98,17 +99,17 @@ public interface SpatialDialect {
   }
 
   /**
-   * The created reference is stored under sr.hashCode(), an Integer key, in the same key space as
-   * the wkid keys. sr must not be null, because hashCode() is called on it before any lookup.
+   * The created reference is stored under the text itself, a String key, apart from the wkid keys.
+   * sr must not be null, because the map takes no null key.
    */
   static SpatialReference getSpatialReference(String sr) {
-    SpatialReference spatialRef = (SpatialReference)localCache.get(sr.hashCode());
+    SpatialReference spatialRef = (SpatialReference)localCache.get(sr);
     if(spatialRef == null) {
       synchronized(localCache) {
-        spatialRef = (SpatialReference)localCache.get(sr.hashCode());
+        spatialRef = (SpatialReference)localCache.get(sr);
         if(spatialRef == null) {
           spatialRef = SpatialReference.create(sr);
-          localCache.put(sr.hashCode(), spatialRef);
+          localCache.put(sr, spatialRef);
         }
       }
     }
@@ -119,7 +120,7 @@ public interface SpatialDialect {
     // cache key includes the direction so inverted and forward transformations are kept apart
     String key = String.valueOf(geoTransformWkid) + String.valueOf(invert);
     // For example, wkid 1241 with invert true gives the key "1241true". That key is a String, so
-    // it can never equal the Integer keys used by the other getters.
+    // it can never equal the Integer wkid keys, and no reference text or JSON text takes its form.
     DatumTransformation transformation = (DatumTransformation)localCache.get(key);
     if(transformation == null) {
       synchronized(localCache) {
@@ -134,18 +135,17 @@ public interface SpatialDialect {
   }
 
   static DatumTransformation getDatumTransformation(String geoTransformJson) {
-    // The key is the hash of the raw JSON text. Identical text shares one entry, but the same
+    // The key is the raw JSON text. Identical text shares one entry, but the same
     // transformation written with different whitespace or key order gets a separate entry.
-    int hashcode = geoTransformJson.hashCode();
-    DatumTransformation transformation = (DatumTransformation)localCache.get(hashcode);
+    DatumTransformation transformation = (DatumTransformation)localCache.get(geoTransformJson);
     if(transformation == null) {
       // The lookup is repeated under the lock for the same reason as in getSpatialReference(int).
       synchronized(localCache) {
-        transformation = (DatumTransformation)localCache.get(hashcode);
+        transformation = (DatumTransformation)localCache.get(geoTransformJson);
         if(transformation == null) {
           transformation = operatorImportFromJson.importDatumTransformation(
               JsonParserReader.createFromString(geoTransformJson), null);
-          localCache.put(hashcode, transformation);
+          localCache.put(geoTransformJson, transformation);
         }
       }
     }

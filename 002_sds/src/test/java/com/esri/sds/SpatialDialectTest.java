@@ -1,5 +1,6 @@
 package com.esri.sds;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -27,5 +28,16 @@ class SpatialDialectTest {
     assertSame(SpatialDialect.getDatumTransformation(json), SpatialDialect.getDatumTransformation(json));
     // the helper catches nothing, so the parser's exception reaches the caller
     assertThrows(JSONException.class, () -> SpatialDialect.getDatumTransformation("{\"wkid\": "));
+  }
+
+  @Test
+  void keysWithEqualHashesStayApart() {
+    // "Aa" and "BB" share a hash code, and a text's hash code can equal a cached wkid
+    assertNotSame(SpatialDialect.getSpatialReference("Aa"), SpatialDialect.getSpatialReference("BB"));
+    String wkt = "PROJCS[\"WGS_1984_Web_Mercator_Auxiliary_Sphere\"]";
+    assertNotSame(SpatialDialect.getSpatialReference(wkt.hashCode()), SpatialDialect.getSpatialReference(wkt));
+    String json = "{\"wkid\": 108190}";
+    SpatialDialect.getSpatialReference(json.hashCode());
+    assertNotNull(SpatialDialect.getDatumTransformation(json));
   }
 }

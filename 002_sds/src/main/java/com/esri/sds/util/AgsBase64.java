@@ -248,7 +248,7 @@ public class AgsBase64 {
       return new byte[0];
     }
     
-    final int numberQuadruple = (base64Data.length / 4);
+    final int numberQuadruple = (base64Data.length + 3) / 4;
     byte temp = 0;
     byte temp2 = 0;
     byte temp3 = 0;
@@ -272,8 +272,9 @@ public class AgsBase64 {
     byte[] decodedData = new byte[lastData - numberQuadruple];
     
     for (int i = 0, j = 0, dIndex = 0; i < numberQuadruple; i++, dIndex += 3, j += 4) {
-      temp3 = base64Data[j + 2];
-      temp4 = base64Data[j + 3];
+      // an unpadded last group reads its missing characters as padding
+      temp3 = (j + 2 < base64Data.length) ? base64Data[j + 2] : PAD;
+      temp4 = (j + 3 < base64Data.length) ? base64Data[j + 3] : PAD;
       temp = DECODE_TABLE[base64Data[j]];
       temp2 = DECODE_TABLE[base64Data[j + 1]];
       
