@@ -158,11 +158,15 @@ public class ApacheDerbyServiceManager implements ServiceManager {
     String sql = decode(-18543, 4753);
     JSONObject serviceConfig = service.getJSONObject(decode(-18500, -31597));
     PreparedStatement statement = connection.prepareStatement(sql);
-    statement.setString(1, serviceConfig.getString(decode(-18509, 30860)));
-    byte[] bytes = service.toString().getBytes();
-    statement.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
-    statement.executeUpdate();
-    statement.close();
+    try {
+      statement.setString(1, serviceConfig.getString(decode(-18509, 30860)));
+      byte[] bytes = service.toString().getBytes();
+      statement.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
+      statement.executeUpdate();
+    }
+    finally {
+      statement.close();
+    }
     
     // cache
     cache.put(serviceConfig.getString(decode(-18509, 30860)), service);
@@ -267,9 +271,10 @@ public class ApacheDerbyServiceManager implements ServiceManager {
   
   public void updateService(String tokenId, JSONObject service) throws Exception {
     synchronized (cache) {
+      PreparedStatement statement = null;
       try {
         String sql = decode(-18548, 17069);
-        PreparedStatement statement = connection.prepareStatement(sql);
+        statement = connection.prepareStatement(sql);
         byte[] bytes = service.toString().getBytes();
         statement.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
         JSONObject serviceConfig = service.getJSONObject(decode(-18527, -6141));
@@ -286,20 +291,27 @@ public class ApacheDerbyServiceManager implements ServiceManager {
         connection.rollback();
         throw ex;
       }
+      finally {
+        if (statement != null) {
+          statement.close();
+        }
+      }
     }
   }
   
   @Override
   public void editService(String tokenId, String serviceName, JSONObject service) throws Exception {
-    try {
-      removeService(serviceName);
-      saveService(service);
-      connection.commit();
-    }
-    catch (Exception ex) {
-      clearCache(tokenId);
-      connection.rollback();
-      throw ex;
+    synchronized (cache) {
+      try {
+        removeService(serviceName);
+        saveService(service);
+        connection.commit();
+      }
+      catch (Exception ex) {
+        clearCache(tokenId);
+        connection.rollback();
+        throw ex;
+      }
     }
   }
   
