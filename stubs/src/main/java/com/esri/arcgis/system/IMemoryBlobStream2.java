@@ -4,5 +4,5 @@ package com.esri.arcgis.system;
 public interface IMemoryBlobStream2 {
     void importFromMemory(byte[] buffer, int size);
 
-    void getMemory(byte[] buffer, int[] size);
+    void getMemory(byte[][] buffer, int[] size);
 }

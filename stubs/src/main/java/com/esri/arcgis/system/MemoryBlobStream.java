@@ -15,13 +15,9 @@ public class MemoryBlobStream implements IStream, IDocumentVersion, IMemoryBlobS
         memory = Arrays.copyOf(buffer, size);
     }
 
-    // Copies the held bytes into buffer and their count into size[0]; a null array is skipped.
-    public void getMemory(byte[] buffer, int[] size) {
-        if (buffer != null) {
-            System.arraycopy(memory, 0, buffer, 0, Math.min(buffer.length, memory.length));
-        }
-        if (size != null) {
-            size[0] = memory.length;
-        }
+    // Hands out a copy of the held bytes in buffer[0] and their count in size[0].
+    public void getMemory(byte[][] buffer, int[] size) {
+        buffer[0] = memory.clone();
+        size[0] = memory.length;
     }
 }

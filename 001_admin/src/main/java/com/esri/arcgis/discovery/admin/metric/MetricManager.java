@@ -208,12 +208,12 @@ public class MetricManager implements ResourceManager{
     	Args.checkForNull(metric);
     	
         try {            
+            configStore.acquireMetricLock(metric.getMetricName(), lockTimeoutMillis);
             if(acquireLock && configStore.existsMetric(metric.getMetricName())){
             	final String message = AgsadminLogCode.METRIC_ALREADY_EXISTS.params(metric.getMetricName()).message();
             	logger.log(Level.SEVERE, AgsadminLogCode.METRIC_ALREADY_EXISTS.params(metric.getMetricName()));
             	throw new Exception(message);
             }
-            configStore.acquireMetricLock(metric.getMetricName(), lockTimeoutMillis);
             configStore.putMetric(metric);            
         } catch (AdminException e) {
             throw e;
@@ -340,7 +340,12 @@ public class MetricManager implements ResourceManager{
                         	}
                         }
                     } catch (Exception e) {
-                        // ignore
+                        // the task timed out or was cancelled: handled as a failed task
+                        String machineName = tasks.get(futures.indexOf(future)).machineName;
+                        logger.log(Level.WARNING, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(machineName), e);
+                        if(!machineName.equalsIgnoreCase(localHost)){
+                            SiteManager.getInstance().getServerMachineManager().setSynchronizeFlag(true, machineName, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(machineName).message()+e);
+                        }
                     }
                 }
             } catch (InterruptedException e) {

@@ -246,7 +246,7 @@ public class MetricReport {
                                                         .getRunningInstancesStatistic().average());
                                     } else if (metric.equals(decodeString(-29711, -3320))) {
                                         JSONArray runningList = new JSONArray();
-                                        String[] running = listRunningServices();
+                                        String[] running = listRunningServices(timedex);
                                         for (String runningItem : running) {
                                             runningList.put(runningItem);
                                         }
@@ -383,7 +383,7 @@ public class MetricReport {
                                         result.append(consolidatedResource[timeIndex]
                                                 .getRunningInstancesStatistic().average());
                                     } else if (metric.equals(decodeString(-29711, -3320))) {
-                                        String[] running = listRunningServices();
+                                        String[] running = listRunningServices(timeIndex);
 
                                         for (String runningItem : running) {
 
@@ -530,7 +530,7 @@ public class MetricReport {
                                         } else if (metric.equals(decodeString(-29711, -3320))) {
                                             result.append(decodeString(-29706, -31439));
 
-                                            String[] running = listRunningServices();
+                                            String[] running = listRunningServices(timeIndex);
 
                                             for (String runningItem : running) {
                                                 result.append(decodeString(-29743, 19264)
@@ -614,16 +614,16 @@ public class MetricReport {
         }
     }
 
-    private String[] listRunningServices() {
+    private String[] listRunningServices(int timeIndex) {
         List<String> runningServices = new ArrayList<String>();
 
         for (String resource : lifecycleEvents.keySet()) {
             if (resource.endsWith(decodeString(-29756, 1982))
                     && getRunningInterval(
                     resource,
-                    timeSlices[0]
+                    timeSlices[timeIndex]
                             .startTime(),
-                    timeSlices[0]
+                    timeSlices[timeIndex]
                             .endTime()) != null) {
                 runningServices.add(resource);
             }

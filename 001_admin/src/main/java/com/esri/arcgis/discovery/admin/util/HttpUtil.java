@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -144,7 +145,7 @@ public class HttpUtil {
 				for (String paramKey : postProps.keySet()) {
 
 					String paramValue = postProps.get(paramKey);
-					reqEntity.addPart(paramKey, new StringBody(paramValue));
+					reqEntity.addPart(paramKey, new StringBody(paramValue, StandardCharsets.UTF_8));
 				}
 			}
 
@@ -219,7 +220,7 @@ public class HttpUtil {
 			if (postProps != null) {
 				for (String paramKey : postProps.keySet()) {
 					String paramValue = postProps.get(paramKey);
-					reqEntity.addPart(paramKey, new StringBody(paramValue));
+					reqEntity.addPart(paramKey, new StringBody(paramValue, StandardCharsets.UTF_8));
 				}
 			}
 

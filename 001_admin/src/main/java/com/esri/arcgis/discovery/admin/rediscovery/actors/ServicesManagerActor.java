@@ -212,14 +212,12 @@ public class ServicesManagerActor extends UntypedActor {
                         final Message response = Message.buildManagementResponse(ManagementResponse.ResponseStatus.SUCCEEDED, null);
                         getSender().tell(response, getSelf());
                     }
-
                     /* Test initialization only acknowledges the request. */
-                    if (event == ManagementRequest.Event.INITIALIZE_TEST) {
+                    else if (event == ManagementRequest.Event.INITIALIZE_TEST) {
                         final Message response = Message.buildManagementResponse(ManagementResponse.ResponseStatus.SUCCEEDED, null);
                         getSender().tell(response, getSelf());
                     }
-
-                    if (event == ManagementRequest.Event.STOP) {
+                    else if (event == ManagementRequest.Event.STOP) {
                         logger.debug(decryptString(-8063, 23344));
                         for (ActorRef actorRef : actorsByFqsn.values()) {
                             context().stop(actorRef);
@@ -234,9 +232,8 @@ public class ServicesManagerActor extends UntypedActor {
                         replyServiceNotFound((Message) rawMessage);
                     }
                 }
-
-                /* Requests that are not for a single service end with a not-found reply. */
-                if (resource == ManagementRequest.Resource.SERVICE) {
+                /* Requests for neither the services manager nor a single service end with a not-found reply. */
+                else if (resource == ManagementRequest.Resource.SERVICE) {
                     if (event == ManagementRequest.Event.START) {
                         /* Only services from the two supported providers get an actor. */
                         final Service service = SiteManager.getInstance().getServiceManager().getService(folderName, serviceName, serviceType);

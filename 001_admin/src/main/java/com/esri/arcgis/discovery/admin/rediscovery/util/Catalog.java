@@ -120,21 +120,22 @@ public class Catalog {
          catalogThread.stopThread();
    }
    
-   protected void enqueueRequest(Request req){
+   protected void enqueueRequest(Request req) throws InterruptedException{
       try {
          inQueue.put(req);
       } catch (InterruptedException e) {
          logger.log(Level.INFO, CatalogLogCode.SHUTTING_DOWN);
+         throw e;
       }
    }
    
-   protected Response dequeueResponse(){
+   protected Response dequeueResponse() throws InterruptedException{
       try {
          return outQueue.take();
       } catch (InterruptedException e) {
          logger.log(Level.INFO, CatalogLogCode.SHUTTING_DOWN);
+         throw e;
       }
-      return null;
    }
    
    private class CatalogWorker extends java.lang.Thread {
@@ -218,7 +219,7 @@ public class Catalog {
       protected BlockingQueue<Request> inQueue = new LinkedBlockingQueue<Request>();
       protected BlockingQueue<Response> outQueue = new LinkedBlockingQueue<Response>();
       
-      private boolean stopRequested = false;
+      private volatile boolean stopRequested = false;
       
       private Logger logger = LoggerFactory.getServerLogger(
             PathFinder.getDefaultLogHomeDir(),
@@ -296,7 +297,6 @@ public class Catalog {
                Response r = new EmptyResponse();
                r.setException(e);
                this.sendResponse(r);
-               throw e;
             }catch (Exception e){
                logger.log(Level.SEVERE, CatalogLogCode.ERROR_PROCESSING_CATALOG_REQUEST.params(e.getLocalizedMessage()), e);
                Response r = new EmptyResponse();
@@ -395,11 +395,11 @@ public class Catalog {
          versionStream.setDocumentVersion(11);
          ((IPersistStream) result).save(resultStream, -1);
                 
-         int[] memSize = null;
-         byte[] bytes = null;
+         int[] memSize = new int[1];
+         byte[][] bytes = new byte[1][];
          ((IMemoryBlobStream2) resultStream).getMemory(bytes, memSize);
          
-         return new BinaryResponse(bytes);
+         return new BinaryResponse(bytes[0]);
       }
       
       private IMessage dispatchMessage(IMessage message, String requestUrl,
@@ -657,9 +657,16 @@ public class Catalog {
                soList = appendServiceDescriptions(null, cfgs, requestUrl, soList);
             }
             
-            //get services in folders and folder's root dir
-            for(String f : adminClient.getFolderNames()){              
-               ServiceCfg[] cfgs = adminClient.getServiceCfgs(f);
+            //get services in folders and folder's root dir, checked against the credential as above
+            for(String f : cred != null ? adminClient.getFolderNames(cred.getUsername(), parseRoles(cred.getRoles())) : adminClient.getFolderNames()){              
+               ServiceCfg[] cfgs = null;
+               if (cred == null){
+                  cfgs = adminClient.getServiceCfgs(f);
+               }else if (SiteManager.getInstance().getSecurityManager().isFederatedServer()){
+                  cfgs = adminClient.getServiceCfgsInFederatedMode(f, Privilege.ACCESS, properties);
+               }else{
+                  cfgs = adminClient.getServiceCfgs(f, cred.getUsername(), parseRoles(cred.getRoles()));
+               }
                soList = appendServiceDescriptions(f, cfgs, requestUrl, soList);
             }
          }else{
@@ -879,7 +886,7 @@ public class Catalog {
          
          //wake up any thread waiting on the request queue
          synchronized (inQueue){
-            inQueue.notifyAll();
+            inQueue.offer(new ShutdownRequest());
          }
          
          logger.debug(decodeString(17348, 7113));
