@@ -117,13 +117,13 @@ public final class Base64 {
    * are in the Base64 alphabet except the last, it returns in O(n) time
    * where n is the length of the string.
    *
-   * @param isValidString String to test for validity as a Base64 string.
+   * @param str String to test for validity as a Base64 string.
    * @return True if the <code>str</code> consists solely of characters from
    * the Base64 alphabet or '=' which is used for padding, <code>false</code>
    * otherwise.
    */
-  public static boolean isBase64(String isValidString) {
-    return isArrayByteBase64(isValidString.getBytes());
+  public static boolean isBase64(String str) {
+    return isArrayByteBase64(str.getBytes());
   }
 
   /**
@@ -193,7 +193,7 @@ public final class Base64 {
       int byte1 = binaryData[threeByte];
       int byte2 = binaryData[threeByte + 1];
       int byte3 = binaryData[threeByte + 2];
-      final byte lowNibble3 = (byte) (byte2 & 0xF);
+      final byte lowNibble2 = (byte) (byte2 & 0xF);
       final byte twoBits1 = (byte) (byte1 & 0x3);
       final byte sixBits3 = (byte) (byte3 & 0x3F);
       
@@ -217,7 +217,7 @@ public final class Base64 {
       
       encoded[fourByte] = ENCODE_TABLE[byte1];
       encoded[fourByte + 1] = ENCODE_TABLE[byte2 | (twoBits1 << 4)];
-      encoded[fourByte + 2] = ENCODE_TABLE[(lowNibble3 << 2) | byte3];
+      encoded[fourByte + 2] = ENCODE_TABLE[(lowNibble2 << 2) | byte3];
       encoded[fourByte + 3] = ENCODE_TABLE[sixBits3];
     }
     
@@ -245,7 +245,7 @@ public final class Base64 {
       int byte1 = binaryData[threeByte];
       int byte2 = binaryData[threeByte + 1];
       
-      final byte lowNibble3 = (byte) (byte2 & 0xF);
+      final byte lowNibble2 = (byte) (byte2 & 0xF);
       final byte twoBits1 = (byte) (byte1 & 0x3);
       
       if ((byte1 & SIGN_BIT) == 0) {
@@ -262,7 +262,7 @@ public final class Base64 {
       
       encoded[fourByte] = ENCODE_TABLE[byte1];
       encoded[fourByte + 1] = ENCODE_TABLE[byte2 | (twoBits1 << 4)];
-      encoded[fourByte + 2] = ENCODE_TABLE[lowNibble3 << 2];
+      encoded[fourByte + 2] = ENCODE_TABLE[lowNibble2 << 2];
       encoded[fourByte + 3] = PAD;
     }
     
@@ -283,21 +283,18 @@ public final class Base64 {
     }
     
     final int numberQuadruple = (base64Data.length + 3) / 4;
-    byte temp = 0;
-    byte temp2 = 0;
-    byte temp3 = 0;
-    byte temp4 = 0;
-    byte tempByte1 = 0;
-    byte tempByte2 = 0;
-    byte tempByte3 = 0;
-    byte tempByte4 = 0;
-    byte tempByte5 = 0;
-    byte tempByte6 = 0;
+    byte sextet1 = 0;
+    byte sextet2 = 0;
+    byte char3 = 0;
+    byte char4 = 0;
+    byte sextet3 = 0;
+    byte sextet4 = 0;
+    byte lastSextet = 0;
 
     int lastData = base64Data.length;
     
     // Ignore the '=' padding
-    while (base64Data[lastData - 1] == (byte) '=') {
+    while (base64Data[lastData - 1] == PAD) {
       if (--lastData == 0) {
         return new byte[0];
       }
@@ -307,27 +304,27 @@ public final class Base64 {
     
     for (int i = 0, j = 0, dIndex = 0; i < numberQuadruple; i++, dIndex += 3, j += 4) {
       // an unpadded last group reads its missing characters as padding
-      temp3 = (j + 2 < base64Data.length) ? base64Data[j + 2] : PAD;
-      temp4 = (j + 3 < base64Data.length) ? base64Data[j + 3] : PAD;
-      temp = DECODE_TABLE[base64Data[j]];
-      temp2 = DECODE_TABLE[base64Data[j + 1]];
+      char3 = (j + 2 < base64Data.length) ? base64Data[j + 2] : PAD;
+      char4 = (j + 3 < base64Data.length) ? base64Data[j + 3] : PAD;
+      sextet1 = DECODE_TABLE[base64Data[j]];
+      sextet2 = DECODE_TABLE[base64Data[j + 1]];
       
-      if (temp3 != PAD && temp4 != PAD) {
+      if (char3 != PAD && char4 != PAD) {
         // No pad chars in this group of 4, so continue normally
-        tempByte3 = DECODE_TABLE[temp3];
-        tempByte4 = DECODE_TABLE[temp4];
+        sextet3 = DECODE_TABLE[char3];
+        sextet4 = DECODE_TABLE[char4];
         
-        decodedData[dIndex] = (byte) ((temp << 2) | (temp2 >> 4));
-        decodedData[dIndex + 1] = (byte) (((temp2 & 0xF) << 4) | ((tempByte3 >> 2) & 0xF));
-        decodedData[dIndex + 2] = (byte) ((tempByte3 << 6) | tempByte4);
-      } else if (temp3 == PAD) {
+        decodedData[dIndex] = (byte) ((sextet1 << 2) | (sextet2 >> 4));
+        decodedData[dIndex + 1] = (byte) (((sextet2 & 0xF) << 4) | ((sextet3 >> 2) & 0xF));
+        decodedData[dIndex + 2] = (byte) ((sextet3 << 6) | sextet4);
+      } else if (char3 == PAD) {
         // Two pad chars
-        decodedData[dIndex] = (byte) ((temp << 2) | (temp2 >> 4));
-      } else if (temp4 == PAD) {
+        decodedData[dIndex] = (byte) ((sextet1 << 2) | (sextet2 >> 4));
+      } else if (char4 == PAD) {
         // One pad char
-        tempByte5 = DECODE_TABLE[temp3];
-        decodedData[dIndex] = (byte) ((temp << 2) | (temp2 >> 4));
-        decodedData[dIndex + 1] = (byte) (((temp2 & 0xF) << 4) | ((tempByte5 >> 2) & 0xF));
+        lastSextet = DECODE_TABLE[char3];
+        decodedData[dIndex] = (byte) ((sextet1 << 2) | (sextet2 >> 4));
+        decodedData[dIndex + 1] = (byte) (((sextet2 & 0xF) << 4) | ((lastSextet >> 2) & 0xF));
       }
     }
     
