@@ -40,8 +40,8 @@ public interface RelationalSpatialDialect extends SpatialDialect {
     public String getSpatialRelation(String spatialRel, String inSpatialRel, Map<String, Object> metaData);
 
     /**
-     * Takes one parameter. Paired with getDBRepFromGeometryFunction below, which has the same
-     * shape.
+     * Takes one parameter. Paired with getDBRepFromGeometryFunctionForLOD below, which has the
+     * same shape.
      */
     public String getDBRepFromGeometryFunction(String parameter);
 
@@ -130,7 +130,8 @@ public interface RelationalSpatialDialect extends SpatialDialect {
 
     /**
      * Compared with formQueryStatement, this drops returnDistinctValues, groupByList,
-     * includeSelectExp and preLogicalOpSelectQueries, and adds a topFilter JSON object.
+     * includeSelectExp, preLogicalOpSelectQueries and spRefPrecDescriptor, and adds a topFilter
+     * JSON object.
      */
     public PreparedStatement formQueryStatementOnTopFilterView(Connection conn, String workspaceName, String tableName,
                                                                String inFields, SelectionList preLogicalOpSelect,
@@ -214,7 +215,7 @@ public interface RelationalSpatialDialect extends SpatialDialect {
     //For attributed relationships
     public PreparedStatement formAttributedRelatedQueryStatement(Connection connection, String systemVersion,
                                                                  String workspaceName, JSONArray objectIds,
-                                                                 JSONObject RelationshipInfo, String userName,
+                                                                 JSONObject relationshipInfo, String userName,
                                                                  String edgeObjectIdColumnName, String fieldNames,
                                                                  String orderByFields, String whereClause,
                                                                  String join, String relatedObjectIdColumnName,

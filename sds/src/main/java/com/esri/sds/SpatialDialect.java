@@ -1118,7 +1118,8 @@ public interface SpatialDialect {
       boolean returnUrls) throws Exception; 
 
   /**
-   * This is the only attachment edit method without a returnUrls parameter.
+   * Of the six executeInsert/Update/Delete...Attachments methods, this is the only one without a
+   * returnUrls parameter.
    */
   JSONArray executeDeleteAttachmentsNoRollback(
       Connection connection, 
@@ -1214,7 +1215,7 @@ public interface SpatialDialect {
       JSONObject geometadataInfo) throws JavaSDSException;
 
   /**
-   * Returns attachment equivalent expression of the the specified valid layer SQL-92 expression that
+   * Returns attachment equivalent expression of the specified valid layer SQL-92 expression that
    * can be applied during attachment query.
    * 
    * @param clause
@@ -1298,8 +1299,7 @@ public interface SpatialDialect {
       boolean isOwnerOrAdmin) throws Exception;
 
   /**
-   * This is the ten-parameter overload. Its booleans sit in the fifth and eighth positions, and a
-   * call with the wrong count resolves to the eleven-parameter form.
+   * This is the ten-parameter overload. Its booleans sit in the fifth and eighth positions.
    */
   JSONObject createRelationshipClass(
       String layerDBName, 
@@ -1776,13 +1776,13 @@ public interface SpatialDialect {
   // The shape length function used by clients in the field select in a query
   String getShapeLengthFunctionName();
 
-  String getAnalyticFunctionName(String analytcName);
+  String getAnalyticFunctionName(String analyticName);
 
   /**
    * This takes the same numKeyField argument as getStatisticsFunctionType, applied to analytic
    * names.
    */
-  JSONObject getAnalyticFunctionType(String analytcName, int numKeyField);
+  JSONObject getAnalyticFunctionType(String analyticName, int numKeyField);
 
   /**
    * tableNames is a Set, so each view name appears at most once per call.

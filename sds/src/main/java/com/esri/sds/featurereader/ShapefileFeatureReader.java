@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 public class ShapefileFeatureReader extends FeatureReaderBase {
 
@@ -140,8 +139,7 @@ public class ShapefileFeatureReader extends FeatureReaderBase {
   public String getGlobalId() {
     String attribute = (String) getAttribute(globalIdFieldName);
     if (attribute != null) {
-      Matcher matcher = UUID_Pattern.matcher(attribute);
-      if (matcher.matches()) {
+      if (UUID_Pattern.matcher(attribute).matches()) {
         return attribute;
       }
     }
