@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -435,13 +436,13 @@ public class ApacheDerbyServiceManager implements ServiceManager {
       statement.setString(1, projectProdVersion);
       statement.setString(2, projectMajorVersion);
       if (projectMinorVersion == null) {
-        statement.setNull(3, 12);
+        statement.setNull(3, Types.VARCHAR);
       }
       else {
         statement.setString(3, projectMinorVersion);
       }
       if (projectPatchLevel == null) {
-        statement.setNull(4, 12);
+        statement.setNull(4, Types.VARCHAR);
       }
       else {
         statement.setString(4, projectPatchLevel);
