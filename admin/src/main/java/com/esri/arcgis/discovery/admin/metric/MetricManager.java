@@ -203,13 +203,13 @@ public class MetricManager implements ResourceManager{
     	}
     }
     
-    private void storeMetric(Metric metric, boolean acquireLock)
+    private void storeMetric(Metric metric, boolean rejectExisting)
 	        throws Exception {
     	Args.checkForNull(metric);
     	
         try {            
             configStore.acquireMetricLock(metric.getMetricName(), lockTimeoutMillis);
-            if(acquireLock && configStore.existsMetric(metric.getMetricName())){
+            if(rejectExisting && configStore.existsMetric(metric.getMetricName())){
             	final String message = AgsadminLogCode.METRIC_ALREADY_EXISTS.params(metric.getMetricName()).message();
             	logger.log(Level.SEVERE, AgsadminLogCode.METRIC_ALREADY_EXISTS.params(metric.getMetricName()));
             	throw new Exception(message);
@@ -506,32 +506,32 @@ public class MetricManager implements ResourceManager{
 			   
 			   if(types.contains(decodeString(21401, -982))) buckets = new TimeSpan [] {span}; 
 			   
-			   MetricReport dataStructure = new MetricReport(sources, buckets, metric);
+			   MetricReport report = new MetricReport(sources, buckets, metric);
 			   StatisticsStore statsStorage = createStatisticsStore();
 			   HashMap machineData = null;
 			   boolean hasUsageStat = hasUsageType(types);
 			   if(hasUsageStat){
-				   List<StatisticsReader> reader = statsStorage.getReaders(StatType.USAGE_STAT);
-				   for(StatisticsReader r : reader){
+				   List<StatisticsReader> readers = statsStorage.getReaders(StatType.USAGE_STAT);
+				   for(StatisticsReader r : readers){
 					   if(!r.getTimeSpan().overlaps(span)) continue;
 					   if(!filter.getMachineNames().isEmpty() && !filter.getMachineNames().contains(r.getMachineName())) continue;
 						   
 					   machineData = r.getData(sources, buckets);
 					   if(machineData == null) continue;
-					   dataStructure.addMachineData(machineData);
+					   report.addMachineData(machineData);
 				   }
 			   }
 			   
 			   if(types.contains(decodeString(21384, 329)) 
 					   || types.contains(decodeString(21379, -17291))){
-				   List<StatisticsReader> reader = statsStorage.getReaders(StatType.INSTANCE_STAT);
-				   for(StatisticsReader r : reader){
+				   List<StatisticsReader> readers = statsStorage.getReaders(StatType.INSTANCE_STAT);
+				   for(StatisticsReader r : readers){
 					   if(!r.getTimeSpan().overlaps(span)) continue;
 					   if(!filter.getMachineNames().isEmpty() && !filter.getMachineNames().contains(r.getMachineName())) continue;
 					   
 					   machineData = r.getData(sources, buckets);
 					   if(machineData == null) continue;
-					   dataStructure.addMachineData(machineData);
+					   report.addMachineData(machineData);
 				   }
 			   }
 			   
@@ -543,16 +543,16 @@ public class MetricManager implements ResourceManager{
 						   serviceSources.add(source);
 				   }
 				   if(serviceSources.size() != 0){
-					   List<StatisticsReader> reader = statsStorage.getReaders(StatType.LIFECYCLE_STAT);
-					   for(StatisticsReader r : reader){
+					   List<StatisticsReader> readers = statsStorage.getReaders(StatType.LIFECYCLE_STAT);
+					   for(StatisticsReader r : readers){
 						   HashMap metadata = r.getLifecycleData(serviceSources);
 						   if(metadata == null) continue;
-						   dataStructure.addMachineLifecycleData(metadata);
+						   report.addMachineLifecycleData(metadata);
 						   
 					   }
 				   }
 				   
-				   dataStructure.sort();
+				   report.sort();
 			   }
 			   
 			   if(types.contains(decodeString(21402, 12711))){
@@ -566,18 +566,18 @@ public class MetricManager implements ResourceManager{
 				   }
 				   
 				   if(serviceYears.size() != 0){
-					   List<StatisticsReader> reader = statsStorage.getReaders(StatType.LIFECYCLE_STAT);
-					   for(StatisticsReader r : reader){
+					   List<StatisticsReader> readers = statsStorage.getReaders(StatType.LIFECYCLE_STAT);
+					   for(StatisticsReader r : readers){
 						   HashMap metadata = r.getLifecycleData(serviceYears);
 						   if(metadata == null) continue;
-						   dataStructure.addMachineLifecycleData(metadata);
+						   report.addMachineLifecycleData(metadata);
 					   }
 				   }
 				   
-				   dataStructure.sort();
+				   report.sort();
 			   }
 			   
-			  return dataStructure;
+			  return report;
 		    }
 			catch(Exception e){
 					StringWriter sw = new StringWriter();

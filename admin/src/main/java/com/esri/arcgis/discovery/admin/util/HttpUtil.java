@@ -105,7 +105,7 @@ public class HttpUtil {
 	 */
 	public static JSONObject postFilesToURL(String readFromUrl,
 			Map<String, String> filesToUpload, Map<String, String> postProps,
-			String uname_wn, String pwd_nu) throws Exception {
+			String username, String password) throws Exception {
 		DefaultHttpClient httpclient = null;
 
 		JSONObject jo = null;
@@ -119,10 +119,10 @@ public class HttpUtil {
 
 			httpclient = HttpUtil.getNewHttpClient(readFromUrl);
 
-			if (uname_wn != null && pwd_nu != null) {
+			if (username != null && password != null) {
 				httpclient.getCredentialsProvider().setCredentials(
 						AuthScope.ANY,
-						new UsernamePasswordCredentials(uname_wn, pwd_nu));
+						new UsernamePasswordCredentials(username, password));
 			}
 
 			HttpPost post = new HttpPost(readFromUrl);
@@ -155,7 +155,7 @@ public class HttpUtil {
 
 			// Create a response handler
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			String responseBody = (String) httpclient.execute(post,
+			String responseBody = httpclient.execute(post,
 					responseHandler);
 			if (responseBody == null) {
 				throw new Exception(
@@ -180,7 +180,7 @@ public class HttpUtil {
 	 */
 	public static JSONObject postInputStreamToURL(String readFromUrl,
 			Map<String, InputStream> toUpload, Map<String, String> postProps,
-			Map<String, String> headers, String uname_wn, String pwd_nu)
+			Map<String, String> headers, String username, String password)
 			throws Exception {
 		DefaultHttpClient httpclient = null;
 		JSONObject jo = null;
@@ -194,10 +194,10 @@ public class HttpUtil {
 
 			httpclient = HttpUtil.getNewHttpClient(readFromUrl);
 
-			if (uname_wn != null && pwd_nu != null) {
+			if (username != null && password != null) {
 				httpclient.getCredentialsProvider().setCredentials(
 						AuthScope.ANY,
-						new UsernamePasswordCredentials(uname_wn, pwd_nu));
+						new UsernamePasswordCredentials(username, password));
 			}
 
 			HttpPost post = new HttpPost(readFromUrl);
@@ -209,7 +209,7 @@ public class HttpUtil {
 			// Add the streams to the multipart form
 			if (toUpload != null) {
 				for (String paramKey : toUpload.keySet()) {
-					InputStream instream = (InputStream) toUpload
+					InputStream instream = toUpload
 							.get(paramKey);
 					reqEntity.addPart(paramKey, new InputStreamBody(instream,
 							paramKey));
@@ -229,7 +229,7 @@ public class HttpUtil {
 			if (postProps != null) {
 				for (String paramKey : postProps.keySet()) {
 
-					String paramValue = (String) postProps.get(paramKey);
+					String paramValue = postProps.get(paramKey);
 					valuePairs.add(new BasicNameValuePair(paramKey, paramValue));
 				}
 			}
@@ -245,7 +245,7 @@ public class HttpUtil {
 
 			// Create a response handler
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			String responseBody = (String) httpclient.execute(post,
+			String responseBody = httpclient.execute(post,
 					responseHandler);
 			if (responseBody == null) {
 				throw new Exception(
@@ -270,16 +270,16 @@ public class HttpUtil {
 	 */
 	public static JSONObject postInputStreamToURL(String readFromUrl,
 			Map<String, InputStream> inputStreamToPost,
-			Map<String, String> postProps, String uname_wn, String pwd_nu)
+			Map<String, String> postProps, String username, String password)
 			throws Exception {
 
 		return postInputStreamToURL(readFromUrl, inputStreamToPost, postProps,
-				null, uname_wn, pwd_nu);
+				null, username, password);
 
 	}
 
 	public static JSONObject postPropsToURL(String readFromUrl,
-			Map<String, String> postProps, String uname_wn, String pwd_nu)
+			Map<String, String> postProps, String username, String password)
 			throws Exception {
 
 		if (postProps == null) {
@@ -299,18 +299,18 @@ public class HttpUtil {
 		if (postProps != null) {
 			for (String paramKey : postProps.keySet()) {
 
-				String paramValue = (String) postProps.get(paramKey);
+				String paramValue = postProps.get(paramKey);
 				valuePairs.add(new BasicNameValuePair(paramKey, paramValue));
 			}
 		}
-		return postToURL(readFromUrl, valuePairs, null, uname_wn, pwd_nu);
+		return postToURL(readFromUrl, valuePairs, null, username, password);
 
 	}
 
 	public static JSONObject postMultValPropsToURL(
 			String readFromUrl,
 			Map<String, List<String>> postProps,
-			String uname_wn, String pwd_nu)
+			String username, String password)
 			throws Exception {
 		
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
@@ -328,22 +328,22 @@ public class HttpUtil {
 			}
 		}
 		valuePairs.add(new BasicNameValuePair("",  decodeString(-30408, -5980)));
-		return postToURL(readFromUrl, valuePairs, null, uname_wn, pwd_nu);
+		return postToURL(readFromUrl, valuePairs, null, username, password);
 
 	}
 	public static JSONObject postToURL(String readFromUrl,
 			List<NameValuePair> postProps, Map<String, String> headers,
-			String uname_wn, String pwd_nu) throws Exception {
+			String username, String password) throws Exception {
 
 		DefaultHttpClient httpclient = null;
 		JSONObject jo = null;
 		try {
 			httpclient = HttpUtil.getNewHttpClient(readFromUrl);
 
-			if (uname_wn != null && pwd_nu != null) {
+			if (username != null && password != null) {
 				httpclient.getCredentialsProvider().setCredentials(
 						AuthScope.ANY,
-						new UsernamePasswordCredentials(uname_wn, pwd_nu));
+						new UsernamePasswordCredentials(username, password));
 			}
 
 			HttpPost post = new HttpPost(readFromUrl);
@@ -369,7 +369,7 @@ public class HttpUtil {
 
 			// Create a response handler
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			String responseBody = (String) httpclient.execute(post,
+			String responseBody = httpclient.execute(post,
 					responseHandler);
 			if (responseBody == null) {
 				throw new Exception(
@@ -393,17 +393,17 @@ public class HttpUtil {
 	 */
 	public static String post(String readFromUrl,
 			List<NameValuePair> postProps, Map<String, String> headers,
-			String uname_wn, String pwd_nu) throws Exception {
+			String username, String password) throws Exception {
 
 		DefaultHttpClient httpclient = null;
 		String responseBody = null;
 		try {
 			httpclient = HttpUtil.getNewHttpClient(readFromUrl);
 
-			if (uname_wn != null && pwd_nu != null) {
+			if (username != null && password != null) {
 				httpclient.getCredentialsProvider().setCredentials(
 						AuthScope.ANY,
-						new UsernamePasswordCredentials(uname_wn, pwd_nu));
+						new UsernamePasswordCredentials(username, password));
 			}
 
 			HttpPost post = new HttpPost(readFromUrl);
@@ -429,7 +429,7 @@ public class HttpUtil {
 
 			// Create a response handler
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			responseBody = (String) httpclient.execute(post, responseHandler);
+			responseBody = httpclient.execute(post, responseHandler);
 			if (responseBody == null) {
 				throw new Exception(
 						AgsadminLogCode.REMOTE_ADMIN_UNRESPONSIVE.message());
@@ -469,9 +469,7 @@ public class HttpUtil {
 			inStream = entity.getContent();
 			byte[] data = StreamUtil.readBytesFromStream(inStream);
 
-			String s2 = new String(data);
-
-			jo = new JSONObject(s2);
+			jo = new JSONObject(new String(data));
 		} catch (IOException e) {
 
 			String host = HttpUtil.getHost(readFromUrl);
@@ -490,10 +488,10 @@ public class HttpUtil {
 	}
 
 	public static InputStream getFromURL(String readFromUrl,
-			Map<String, String> postProps, String uname_wn, String pwd_nu)
+			Map<String, String> postProps, String username, String password)
 			throws Exception {
 
-		return getFromURL(readFromUrl, postProps, uname_wn, pwd_nu, null);
+		return getFromURL(readFromUrl, postProps, username, password, null);
 
 	}
 
@@ -546,7 +544,7 @@ public class HttpUtil {
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		if (postProps != null) {
 			for (String paramKey : postProps.keySet()) {
-				String paramValue = (String) postProps.get(paramKey);
+				String paramValue = postProps.get(paramKey);
 				valuePairs.add(new BasicNameValuePair(paramKey, paramValue));
 			}
 		}
@@ -556,7 +554,7 @@ public class HttpUtil {
 	}
 
 	public static InputStream getFromURL(String readFromUrl,
-			Map<String, String> postProps, String uname_wn, String pwd_nu,
+			Map<String, String> postProps, String username, String password,
 			Map<String, String> headers) throws Exception {
 
 		DefaultHttpClient httpclient = null;
@@ -572,7 +570,7 @@ public class HttpUtil {
 			String prms = "";
 			if (postProps != null) {
 				for (String paramKey : postProps.keySet()) {
-					String paramValue = (String) postProps.get(paramKey);
+					String paramValue = postProps.get(paramKey);
 					prms += URLEncoder.encode(paramKey, decodeString(-30457, -25053)) + ""
 							+ URLEncoder.encode(paramValue, decodeString(-30457, -25053)) + "";
 				}
@@ -580,10 +578,10 @@ public class HttpUtil {
 			readFromUrl += "" + prms;
 			httpclient = HttpUtil.getNewHttpClient(readFromUrl);
 
-			if (uname_wn != null && pwd_nu != null) {
+			if (username != null && password != null) {
 				httpclient.getCredentialsProvider().setCredentials(
 						AuthScope.ANY,
-						new UsernamePasswordCredentials(uname_wn, pwd_nu));
+						new UsernamePasswordCredentials(username, password));
 			}
 
 			HttpGet get = new HttpGet(readFromUrl);
@@ -625,12 +623,12 @@ public class HttpUtil {
 	}
 
 	public static DownloadFileResponse getDownloadFileResponseFromURL(String readFromUrl,
-			Map<String, String> postProps, String uname_wn, String pwd_nu)
+			Map<String, String> postProps, String username, String password)
 			throws Exception {
 
 		DefaultHttpClient httpclient = null;
 		InputStream inStream = null;
-		DownloadFileResponse inret = null;
+		DownloadFileResponse downloadResponse = null;
 		try {
 			if (postProps == null) {
 				postProps = new HashMap<String, String>();
@@ -638,7 +636,7 @@ public class HttpUtil {
 			String prms = "";
 			if (postProps != null) {
 				for (String paramKey : postProps.keySet()) {
-					String paramValue = (String) postProps.get(paramKey);
+					String paramValue = postProps.get(paramKey);
 					prms += URLEncoder.encode(paramKey, decodeString(-30441, -6270)) + ""
 							+ URLEncoder.encode(paramValue, decodeString(-30457, -25053)) + "";
 				}
@@ -646,10 +644,10 @@ public class HttpUtil {
 			readFromUrl += "" + prms;
 			httpclient = HttpUtil.getNewHttpClient(readFromUrl);
 
-			if (uname_wn != null && pwd_nu != null) {
+			if (username != null && password != null) {
 				httpclient.getCredentialsProvider().setCredentials(
 						AuthScope.ANY,
-						new UsernamePasswordCredentials(uname_wn, pwd_nu));
+						new UsernamePasswordCredentials(username, password));
 			}
 
 			HttpGet get = new HttpGet(readFromUrl);
@@ -660,7 +658,7 @@ public class HttpUtil {
 
 			HttpResponse res = httpclient.execute(get);
 			
-			inret = new DownloadFileResponse();
+			downloadResponse = new DownloadFileResponse();
 			
 			HttpEntity entity = res.getEntity();
 			
@@ -674,10 +672,10 @@ public class HttpUtil {
 						String contentDisposition = headers[index].getValue();
 						if (contentDisposition == null)
 							break;
-						int strinxIdx = contentDisposition.indexOf(decodeString(-30434, 10647));
-						if (strinxIdx > 0) {
+						int filenameIndex = contentDisposition.indexOf(decodeString(-30434, 10647));
+						if (filenameIndex > 0) {
 							filename = contentDisposition.substring(
-									strinxIdx + 10,
+									filenameIndex + 10,
 									contentDisposition.length() - 1);
 						}
 					} catch (Exception e) {
@@ -687,18 +685,16 @@ public class HttpUtil {
 				} 
 			}
 
-			inret.setFilename(filename);
+			downloadResponse.setFilename(filename);
 
 			inStream = entity.getContent();
 
-			byte[] bar = IOUtils.toByteArray(inStream);
-			
-			int fileLength = bar.length;
+			byte[] data = IOUtils.toByteArray(inStream);
 
-			inret.setFileLength(fileLength);
-			inret.setInstream(new ByteArrayInputStream(bar));
+			downloadResponse.setFileLength(data.length);
+			downloadResponse.setInstream(new ByteArrayInputStream(data));
 
-			inret.setData(bar);
+			downloadResponse.setData(data);
 			
 		} catch (IOException e) {
 			throw HttpUtil.handleConnectionIOException(readFromUrl, e);
@@ -711,7 +707,7 @@ public class HttpUtil {
 				httpclient.getConnectionManager().shutdown();
 			}
 		}
-		return inret;
+		return downloadResponse;
 	}
 
 	protected static IOException handleConnectionIOException(
@@ -861,9 +857,8 @@ public class HttpUtil {
 		if (adminUrl.startsWith(decodeString(-30404, 2665))) {
 			return adminUrl;
 		}
-		String rsrcSecureUrl = adminUrl.replace(decodeString(-30444, 22594),
+		return adminUrl.replace(decodeString(-30444, 22594),
 				decodeString(-30462, -14930)).replace(decodeString(-30433, 20), decodeString(-30456, 871));
-		return rsrcSecureUrl;
 	}
 
 	/*
@@ -876,9 +871,8 @@ public class HttpUtil {
 		if (adminUrl.startsWith(decodeString(-30460, 19966))) {
 			return adminUrl;
 		}
-		String rsrcUrl = adminUrl.replace(decodeString(-30462, -14930), decodeString(-30460, 19966)).replace(
+		return adminUrl.replace(decodeString(-30462, -14930), decodeString(-30460, 19966)).replace(
 				decodeString(-30455, -19059), decodeString(-30403, 24310));
-		return rsrcUrl;
 	}
 
 	/*
@@ -889,15 +883,13 @@ public class HttpUtil {
 			return null;
 		}
 		if (adminUrl.startsWith(decodeString(-30462, -14930)) && adminUrl.contains(decodeString(-30455, -19059))) {
-			String rsrcUrl = adminUrl.replace(decodeString(-30462, -14930), decodeString(-30460, 19966))
+			return adminUrl.replace(decodeString(-30462, -14930), decodeString(-30460, 19966))
 					.replace(decodeString(-30455, -19059), decodeString(-30403, 24310));
-			return rsrcUrl;
 		} else if (adminUrl.startsWith(decodeString(-30460, 19966))
 				&& adminUrl.contains(decodeString(-30403, 24310))) {
-			String rsrcSecureUrl = adminUrl.replace(decodeString(-30460, 19966),
+			return adminUrl.replace(decodeString(-30460, 19966),
 					decodeString(-30462, -14930)).replace(decodeString(-30403, 24310),
 					decodeString(-30455, -19059));
-			return rsrcSecureUrl;
 		}
 		return adminUrl;
 	}
@@ -944,17 +936,17 @@ public class HttpUtil {
 	 */
 	public static Map<String, String> getParameterMapFromRequest(HttpServletRequest req) {
 
-		Enumeration e = req.getParameterNames();
+		Enumeration names = req.getParameterNames();
 
-		Map<String, String> mm = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 
-		while (e.hasMoreElements()) {
-			String key = (String) e.nextElement();
-			mm.put(key, req.getParameter(key));
+		while (names.hasMoreElements()) {
+			String key = (String) names.nextElement();
+			params.put(key, req.getParameter(key));
 		}
-		mm.put("", decodeString(-30448, 24200));
+		params.put("", decodeString(-30448, 24200));
 
-		return mm;
+		return params;
 	}
 	private static Exception passException(Exception t) {
 		return t;
