@@ -170,7 +170,7 @@ public class AdminOperationContext {
 	 * Converts this object to an equivalent {@link JSONObject}.
 	 */
 	public JSONObject toJSON() {
-		AgsadminLogCode[] s = AdminException.getLogCodes();
+		AgsadminLogCode[] logCodes = AdminException.getLogCodes();
 		JSONObject json = new JSONObject();
 
 		json.put(nameKey, this.name);
@@ -181,7 +181,7 @@ public class AdminOperationContext {
 			JSONObject lockJSON = new JSONObject();
 			lockJSON.put(entry.getKey(), entry.getValue().toJSON());
 			lockJSONArr.put(lockJSON);
-			if (s == null)
+			if (logCodes == null)
 				continue;
 			break;
 		}
@@ -196,7 +196,7 @@ public class AdminOperationContext {
 	 */
 	public static AdminOperationContext fromJSON(JSONObject json) {
 		String name = json.getString(nameKey);
-		AgsadminLogCode[] s = AdminException.getLogCodes();
+		AgsadminLogCode[] logCodes = AdminException.getLogCodes();
 		String contextId = json.getString(contextIdKey);
 		AdminOperationContext ctx = new AdminOperationContext(name);
 
@@ -204,16 +204,16 @@ public class AdminOperationContext {
 
 		JSONArray lockArr = json.getJSONArray(locksKey);
 
-		int t = 0;
+		int lockIndex = 0;
 		while (true) {
 
-			if (t < lockArr.length()) {
-				JSONObject lockJSON = (JSONObject) lockArr.get(t);
-				String accessToken = (String) lockJSON.keys().next();
-				Lock l = Lock.fromJSON((JSONObject) lockJSON.get(accessToken));
-				ctx.registerLock(accessToken, l);
-				t++;
-				if (s == null)
+			if (lockIndex < lockArr.length()) {
+				JSONObject lockJSON = (JSONObject) lockArr.get(lockIndex);
+				String accessToken = lockJSON.keys().next();
+				Lock lock = Lock.fromJSON((JSONObject) lockJSON.get(accessToken));
+				ctx.registerLock(accessToken, lock);
+				lockIndex++;
+				if (logCodes == null)
 					continue;
 			}
 

@@ -156,7 +156,7 @@ public class MetricReport {
 
                 JSONArray resourceArray = new JSONArray();
                 for (String resource : resources) {
-                    for (String metric : metrictypes) {
+                    for (String metricType : metrictypes) {
 
                         JSONObject metricObject = new JSONObject();
 
@@ -165,23 +165,23 @@ public class MetricReport {
 
                         if (consolidatedResource != null) {
                             JSONArray valueArray = new JSONArray();
-                            for (int timedex = 0; timedex < consolidatedResource.length; timedex++) {
-                                if (metric != null) {
+                            for (int timeIndex = 0; timeIndex < consolidatedResource.length; timeIndex++) {
+                                if (metricType != null) {
 
-                                    if (consolidatedResource[timedex] == null && !metric
+                                    if (consolidatedResource[timeIndex] == null && !metricType
                                             .equals(decodeString(-29711, -3320))) {
                                         boolean putNull = true;
-                                        if (metric
+                                        if (metricType
                                                 .equals(decodeString(-29710, -11299))
-                                                || metric
+                                                || metricType
                                                 .equals(decodeString(-29709, -14688))) {
                                             if (resource
                                                     .startsWith(decodeString(-29741, 3657))) {
                                                 Integer duration = getRunningInterval(
                                                         resource,
-                                                        timeSlices[timedex]
+                                                        timeSlices[timeIndex]
                                                                 .startTime(),
-                                                        timeSlices[timedex]
+                                                        timeSlices[timeIndex]
                                                                 .endTime());
 
 
@@ -201,52 +201,52 @@ public class MetricReport {
                                         continue;
                                     }
 
-                                    if (metric.equals(decodeString(-29710, -11299))) {
+                                    if (metricType.equals(decodeString(-29710, -11299))) {
                                         valueArray
-                                                .put(consolidatedResource[timedex]
+                                                .put(consolidatedResource[timeIndex]
                                                         .getTotalRequests());
-                                    } else if (metric.equals(decodeString(-29704, -11526))) {
+                                    } else if (metricType.equals(decodeString(-29704, -11526))) {
                                         valueArray
-                                                .put(consolidatedResource[timedex]
+                                                .put(consolidatedResource[timeIndex]
                                                         .getFailedRequests());
-                                    } else if (metric.equals(decodeString(-29709, -14688))) {
+                                    } else if (metricType.equals(decodeString(-29709, -14688))) {
                                         valueArray
                                                 .put(
-                                                        consolidatedResource[timedex]
+                                                        consolidatedResource[timeIndex]
                                                                 .getUsageTimedoutRequests() +
-                                                                consolidatedResource[timedex]
+                                                                consolidatedResource[timeIndex]
                                                                         .getWaitTimedoutRequests());
-                                    } else if (metric.equals(decodeString(-29700, -25542))) {
-                                        if (consolidatedResource[timedex].getResponseTimesStatistic().getCount() == 0) {
+                                    } else if (metricType.equals(decodeString(-29700, -25542))) {
+                                        if (consolidatedResource[timeIndex].getResponseTimesStatistic().getCount() == 0) {
                                             // if there was no data in this interval, put null
                                             valueArray.put(JSONObject.NULL);
                                         } else {
                                             valueArray
-                                                    .put(consolidatedResource[timedex]
+                                                    .put(consolidatedResource[timeIndex]
                                                             .getResponseTimesStatistic()
                                                             .getMaximum());
                                         }
-                                    } else if (metric.equals(decodeString(-29757, -1744))) {
-                                        if (consolidatedResource[timedex].getResponseTimesStatistic().getCount() == 0) {
+                                    } else if (metricType.equals(decodeString(-29757, -1744))) {
+                                        if (consolidatedResource[timeIndex].getResponseTimesStatistic().getCount() == 0) {
                                             // if there was no data in this interval, put null
                                             valueArray.put(JSONObject.NULL);
                                         } else {
                                             valueArray
-                                                    .put(consolidatedResource[timedex]
+                                                    .put(consolidatedResource[timeIndex]
                                                             .getResponseTimesStatistic()
                                                             .average());
                                         }
-                                    } else if (metric.equals(decodeString(-29754, -20836))) {
+                                    } else if (metricType.equals(decodeString(-29754, -20836))) {
                                         valueArray
-                                                .put((int) consolidatedResource[timedex]
+                                                .put((int) consolidatedResource[timeIndex]
                                                         .getRunningInstancesStatistic().getMaximum());
-                                    } else if (metric.equals(decodeString(-29721, -22493))) {
+                                    } else if (metricType.equals(decodeString(-29721, -22493))) {
                                         valueArray
-                                                .put(consolidatedResource[timedex]
+                                                .put(consolidatedResource[timeIndex]
                                                         .getRunningInstancesStatistic().average());
-                                    } else if (metric.equals(decodeString(-29711, -3320))) {
+                                    } else if (metricType.equals(decodeString(-29711, -3320))) {
                                         JSONArray runningList = new JSONArray();
-                                        String[] running = listRunningServices(timedex);
+                                        String[] running = listRunningServices(timeIndex);
                                         for (String runningItem : running) {
                                             runningList.put(runningItem);
                                         }
@@ -254,14 +254,14 @@ public class MetricReport {
                                     } else {
                                         valueArray
                                                 .put(decodeString(-29727, -22499)
-                                                        + metric);
+                                                        + metricType);
                                     }
                                 }
                             }
 
                             metricObject.put(decodeString(-29737, 9485),
                                     resource);
-                            metricObject.put(decodeString(-29726, -9288), metric);
+                            metricObject.put(decodeString(-29726, -9288), metricType);
                             metricObject.put(decodeString(-29723, -20342),
                                     valueArray);
 
@@ -295,9 +295,9 @@ public class MetricReport {
                 String[] metrictypes = query.metrictypes;
                 for (String resource : resources) {
 
-                    for (String metric : metrictypes) {
+                    for (String metricType : metrictypes) {
                         result.append(""
-                                + metric
+                                + metricType
                                 + decodeString(-29745, 4935)
                                 + resource);
                     }
@@ -319,18 +319,18 @@ public class MetricReport {
 
                         for (String resource : resources) {
 
-                            for (String metric : metrictypes) {
+                            for (String metricType : metrictypes) {
                                 result.append("");
 
                                 ServiceStatistics[] consolidatedResource = consolidatedData
                                         .get(resource);
                                 if (consolidatedResource != null) {
 
-                                    if (consolidatedResource[timeIndex] == null && !metric
+                                    if (consolidatedResource[timeIndex] == null && !metricType
                                             .equals(decodeString(-29711, -3320))) {
-                                        if (metric
+                                        if (metricType
                                                 .equals(decodeString(-29710, -11299))
-                                                || metric
+                                                || metricType
                                                 .equals(decodeString(-29709, -14688))) {
                                             if (resource
                                                     .startsWith(decodeString(-29741, 3657))) {
@@ -350,25 +350,25 @@ public class MetricReport {
                                         continue;
                                     }
 
-                                    if (metric.equals(decodeString(-29710, -11299))) {
+                                    if (metricType.equals(decodeString(-29710, -11299))) {
                                         result.append(consolidatedResource[timeIndex]
                                                 .getTotalRequests());
-                                    } else if (metric.equals(decodeString(-29704, -11526))) {
+                                    } else if (metricType.equals(decodeString(-29704, -11526))) {
                                         result.append(consolidatedResource[timeIndex]
                                                 .getFailedRequests());
-                                    } else if (metric.equals(decodeString(-29709, -14688))) {
+                                    } else if (metricType.equals(decodeString(-29709, -14688))) {
                                         result.append(consolidatedResource[timeIndex]
                                                 .getUsageTimedoutRequests() +
                                                 consolidatedResource[timeIndex]
                                                         .getWaitTimedoutRequests());
-                                    } else if (metric.equals(decodeString(-29700, -25542))) {
+                                    } else if (metricType.equals(decodeString(-29700, -25542))) {
                                         if (consolidatedResource[timeIndex].getResponseTimesStatistic().getCount() == 0) {
                                             // if there was no data in this interval, put empty string
                                             continue;
                                         }
                                         result.append(consolidatedResource[timeIndex]
                                                 .getResponseTimesStatistic().getMaximum());
-                                    } else if (metric.equals(decodeString(-29757, -1744))) {
+                                    } else if (metricType.equals(decodeString(-29757, -1744))) {
                                         if (consolidatedResource[timeIndex].getResponseTimesStatistic().getCount() == 0) {
                                             // if there was no data in this interval, put empty string
                                             continue;
@@ -376,13 +376,13 @@ public class MetricReport {
 
                                         result.append(consolidatedResource[timeIndex]
                                                 .getResponseTimesStatistic().average());
-                                    } else if (metric.equals(decodeString(-29754, -20836))) {
+                                    } else if (metricType.equals(decodeString(-29754, -20836))) {
                                         result.append((int) consolidatedResource[timeIndex]
                                                 .getRunningInstancesStatistic().getMaximum());
-                                    } else if (metric.equals(decodeString(-29721, -22493))) {
+                                    } else if (metricType.equals(decodeString(-29721, -22493))) {
                                         result.append(consolidatedResource[timeIndex]
                                                 .getRunningInstancesStatistic().average());
-                                    } else if (metric.equals(decodeString(-29711, -3320))) {
+                                    } else if (metricType.equals(decodeString(-29711, -3320))) {
                                         String[] running = listRunningServices(timeIndex);
 
                                         for (String runningItem : running) {
@@ -391,7 +391,7 @@ public class MetricReport {
                                         }
                                     } else {
                                         result.append(decodeString(-29727, -22499)
-                                                + metric);
+                                                + metricType);
                                     }
                                 }
                             }
@@ -426,10 +426,10 @@ public class MetricReport {
                 String[] metrictypes = query.metrictypes;
                 for (String resource : resources) {
 
-                    for (String metric : metrictypes) {
+                    for (String metricType : metrictypes) {
 
                         result.append(decodeString(-29703, 28277)
-                                + metric
+                                + metricType
                                 + decodeString(-29742, -31520)
                                 + resource
                                 + decodeString(-29707, 10034));
@@ -454,21 +454,21 @@ public class MetricReport {
 
                         for (String resource : resources) {
 
-                            for (String metric : metrictypes) {
+                            for (String metricType : metrictypes) {
 
                                 ServiceStatistics[] consolidatedResource = consolidatedData
                                         .get(resource);
 
                                 if (consolidatedResource != null) {
-                                    if (metric != null) {
+                                    if (metricType != null) {
                                         result.append(decodeString(-29725, -1382));
 
-                                        if (consolidatedResource[timeIndex] == null && !metric
+                                        if (consolidatedResource[timeIndex] == null && !metricType
                                                 .equals(decodeString(-29758, -11592))) {
                                             boolean putNull = true;
-                                            if (metric
+                                            if (metricType
                                                     .equals(decodeString(-29755, -14819))
-                                                    || metric
+                                                    || metricType
                                                     .equals(decodeString(-29734, -2884))) {
                                                 if (resource
                                                         .startsWith(decodeString(-29699, 28203))) {
@@ -494,18 +494,18 @@ public class MetricReport {
                                             if (putNull) {
                                                 result.append(decodeString(-29759, 12798));
                                             }
-                                        } else if (metric.equals(decodeString(-29710, -11299))) {
+                                        } else if (metricType.equals(decodeString(-29710, -11299))) {
                                             result.append(consolidatedResource[timeIndex]
                                                     .getTotalRequests());
-                                        } else if (metric.equals(decodeString(-29729, 6464))) {
+                                        } else if (metricType.equals(decodeString(-29729, 6464))) {
                                             result.append(consolidatedResource[timeIndex]
                                                     .getFailedRequests());
-                                        } else if (metric.equals(decodeString(-29709, -14688))) {
+                                        } else if (metricType.equals(decodeString(-29709, -14688))) {
                                             result.append(consolidatedResource[timeIndex]
                                                     .getUsageTimedoutRequests() +
                                                     consolidatedResource[timeIndex]
                                                             .getWaitTimedoutRequests());
-                                        } else if (metric.equals(decodeString(-29733, 4730))) {
+                                        } else if (metricType.equals(decodeString(-29733, 4730))) {
                                             if (consolidatedResource[timeIndex].getResponseTimesStatistic().getCount() == 0) {
                                                 // if there was no data in this interval, put empty string
                                                 result.append(decodeString(-29724, -26820));
@@ -513,7 +513,7 @@ public class MetricReport {
                                                 result.append(consolidatedResource[timeIndex]
                                                         .getResponseTimesStatistic().getMaximum());
                                             }
-                                        } else if (metric.equals(decodeString(-29749, -7946))) {
+                                        } else if (metricType.equals(decodeString(-29749, -7946))) {
                                             if (consolidatedResource[timeIndex].getResponseTimesStatistic().getCount() == 0) {
                                                 // if there was no data in this interval, put empty string
                                                 result.append(decodeString(-29740, -9255));
@@ -521,13 +521,13 @@ public class MetricReport {
                                                 result.append(consolidatedResource[timeIndex]
                                                         .getResponseTimesStatistic().average());
                                             }
-                                        } else if (metric.equals(decodeString(-29701, 30376))) {
+                                        } else if (metricType.equals(decodeString(-29701, 30376))) {
                                             result.append((int) consolidatedResource[timeIndex]
                                                     .getRunningInstancesStatistic().getMaximum());
-                                        } else if (metric.equals(decodeString(-29698, 28451))) {
+                                        } else if (metricType.equals(decodeString(-29698, 28451))) {
                                             result.append(consolidatedResource[timeIndex]
                                                     .getRunningInstancesStatistic().average());
-                                        } else if (metric.equals(decodeString(-29711, -3320))) {
+                                        } else if (metricType.equals(decodeString(-29711, -3320))) {
                                             result.append(decodeString(-29706, -31439));
 
                                             String[] running = listRunningServices(timeIndex);
@@ -541,7 +541,7 @@ public class MetricReport {
                                             result.append(decodeString(-29728, -4064));
                                         } else {
                                             result.append(decodeString(-29748, 19988)
-                                                    + metric);
+                                                    + metricType);
                                         }
 
                                         result.append(decodeString(-29736, 7291));
