@@ -24,7 +24,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.Set;
 
 import javax.xml.xpath.XPathConstants;
 
@@ -143,10 +142,10 @@ public class XMLSerializer {
         16822));
     if (childNodeList != null && childNodeList.getLength() > 0) {
       Element machinesElem = (Element) childNodeList.item(0);
-      NodeList machineNode = machinesElem.getElementsByTagName(decode(-9200,
+      NodeList machineNodes = machinesElem.getElementsByTagName(decode(-9200,
           4329));
-      for (int j = 0; j < machineNode.getLength(); j++) {
-        cluster.addMachine(machineNode.item(j).getTextContent());
+      for (int j = 0; j < machineNodes.getLength(); j++) {
+        cluster.addMachine(machineNodes.item(j).getTextContent());
       }
     }
     Object result = XMLUtil.runXPathQuery(decode(-9090, -23945)
@@ -170,7 +169,6 @@ public class XMLSerializer {
    *           if any error occurs.
    */
   public static Element toXML(Cluster cluster, Document doc) throws Exception {
-    Element protXMLElem;
     Args.checkForNull(new Object[] { cluster });
     Args.checkForNull(new Object[] { doc });
     Element clusterElem = XMLUtil.createElement(doc, ELEM_CLUSTER,
@@ -187,8 +185,7 @@ public class XMLSerializer {
           -19893), machine));
     }
     clusterElem.appendChild(machinesElem);
-    protXMLElem = toXML(cluster.getClusterInfo().getProtocol(), doc);
-    clusterElem.appendChild(protXMLElem);
+    clusterElem.appendChild(toXML(cluster.getClusterInfo().getProtocol(), doc));
     return clusterElem;
   }
 
@@ -331,13 +328,13 @@ public class XMLSerializer {
     value = folder.getDescription();
     tempElem = XMLUtil.createElement(doc, decode(-9145, -26715), value);
     folderElem.appendChild(tempElem);
-    boolean serial = folder.isWebEncrypted();
+    boolean flag = folder.isWebEncrypted();
     tempElem = XMLUtil.createElement(doc, decode(-9109, -9764), String
-        .valueOf(serial));
+        .valueOf(flag));
     folderElem.appendChild(tempElem);
-    serial = folder.isDefault();
+    flag = folder.isDefault();
     tempElem = XMLUtil.createElement(doc, decode(-9207, 11049), String
-        .valueOf(serial));
+        .valueOf(flag));
     folderElem.appendChild(tempElem);
     return folderElem;
   }
@@ -353,13 +350,13 @@ public class XMLSerializer {
    * @return The folder object.
    */
   public static Folder xmlToFolder(Element folderElem) throws Exception {
-    String nameStr;
-    nameStr = XMLUtil.getTextContentOfChildElement(folderElem, decode(-9210,
+    String textContent;
+    textContent = XMLUtil.getTextContentOfChildElement(folderElem, decode(-9210,
         -23507), false);
-    Folder folder = new Folder(nameStr);
-    nameStr = XMLUtil.getTextContentOfChildElement(folderElem, decode(-9145,
+    Folder folder = new Folder(textContent);
+    textContent = XMLUtil.getTextContentOfChildElement(folderElem, decode(-9145,
         -26715), false);
-    folder.setDescription(nameStr);
+    folder.setDescription(textContent);
     String stringStatus = XMLUtil.getTextContentOfChildElement(folderElem,
         decode(-9208, -23847), false);
     boolean boolStatus = Boolean.parseBoolean(stringStatus);
@@ -462,8 +459,7 @@ public class XMLSerializer {
     String managed = XMLUtil.getTextContentOfChildElement(serviceElement,
         decode(-9112, -10496), false);
     if (managed != null) {
-      String managedServiceList[] = managed.split(",");
-      String services[] = managedServiceList;
+      String services[] = managed.split(",");
       int serviceCount = services.length;
       for (int index = 0; index < serviceCount; index++) {
         String msvc = services[index];
@@ -593,20 +589,20 @@ public class XMLSerializer {
     Element svcPropsElem = XMLUtil.createElement(doc, decode(-9152, 25165),
         null);
     serviceElem.appendChild(svcPropsElem);
-    Map props = service.getServiceProperties();
-    for (String key : (Set<String>) props.keySet()) {
+    Map<String, String> props = service.getServiceProperties();
+    for (String key : props.keySet()) {
       StringBuilder sb = new StringBuilder(key);
       sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));
-      String value = (String) props.get(key);
+      String value = props.get(key);
       svcPropsElem.appendChild(XMLUtil.createElement(doc, sb.toString(), value));
     }
 
     Element svcExtsElem = XMLUtil.createElement(doc, decode(-9125, -9759),
         null);
     serviceElem.appendChild(svcExtsElem);
-    Map extensions = service.getAllExtensions();
-    for (String key : (Set<String>) extensions.keySet()) {
-      Element extensionElem = toXML((Extension) extensions.get(key), doc);
+    Map<String, Extension> extensions = service.getAllExtensions();
+    for (String key : extensions.keySet()) {
+      Element extensionElem = toXML(extensions.get(key), doc);
       svcExtsElem.appendChild(extensionElem);
     }
 
@@ -650,7 +646,7 @@ public class XMLSerializer {
     String enabled = XMLUtil.getTextContentOfChildElement(extensionElem,
         decode(-9131, 23581), false);
     boolean extensionEnabled = Boolean.parseBoolean(enabled);
-    extension.setEnabled(Boolean.valueOf(extensionEnabled));
+    extension.setEnabled(extensionEnabled);
     Object result = XMLUtil.runXPathQuery(decode(-9094, 2993), extensionElem,
         XPathConstants.NODESET);
     if (result instanceof NodeList) {
@@ -695,11 +691,11 @@ public class XMLSerializer {
     Element extensionPropsElem = XMLUtil.createElement(doc, decode(-9147,
         -22027), null);
     extensionElem.appendChild(extensionPropsElem);
-    Map extensionProps = extension.getExtensionProperties();
-    for (String key : (Set<String>) extensionProps.keySet()) {
+    Map<String, String> extensionProps = extension.getExtensionProperties();
+    for (String key : extensionProps.keySet()) {
       StringBuilder sb = new StringBuilder(key);
       sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));
-      String value = (String) extensionProps.get(key);
+      String value = extensionProps.get(key);
       extensionPropsElem.appendChild(XMLUtil.createElement(doc, sb.toString(),
           value));
     }
@@ -866,7 +862,7 @@ public class XMLSerializer {
    * @return the computed number of instances, or 0 if the string is null.
    */
   public static int computeInstancesBasedOnString(String instances) {
-    int p = 0;
+    int instanceCount = 0;
     int processors = Runtime.getRuntime().availableProcessors();
     if (instances != null) {
       String basevalUpper = instances.toUpperCase();
@@ -878,18 +874,17 @@ public class XMLSerializer {
               + decode(-9095, 29005).length()
               + "_".length(), instances.length()
               - (EMPTY_SUFFIX.length() + "}".length())));
-        p = processors * multiple;
+        instanceCount = processors * multiple;
       } else if (basevalUpper.contains(decode(-9151, 26372))
           || basevalUpper.contains(decode(-9141, 18396))) {
-        int maximumToUse = Math.min(Math.max(MIN_PROCESSOR_INSTANCES,
+        instanceCount = Math.min(Math.max(MIN_PROCESSOR_INSTANCES,
             HardwareConfiguration.getInstance().getPhysicalProcessorCount()),
             MAX_AUTO_INSTANCES);
-        p = maximumToUse;
       } else {
-        p = Integer.parseInt(instances);
+        instanceCount = Integer.parseInt(instances);
       }
     }
-    return p;
+    return instanceCount;
   }
 
   private static final String EMPTY_SUFFIX = "";

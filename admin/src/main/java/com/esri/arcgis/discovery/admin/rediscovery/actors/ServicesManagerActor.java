@@ -229,10 +229,9 @@ public class ServicesManagerActor extends UntypedActor {
                     }
                     else {
                         /* Cases not handled, reply with Exception. */
-                        replyServiceNotFound((Message) rawMessage);
+                        replyServiceNotFound(message);
                     }
                 }
-                /* Requests for neither the services manager nor a single service end with a not-found reply. */
                 else if (resource == ManagementRequest.Resource.SERVICE) {
                     if (event == ManagementRequest.Event.START) {
                         /* Only services from the two supported providers get an actor. */
@@ -270,7 +269,7 @@ public class ServicesManagerActor extends UntypedActor {
                         }
                         else {
                             /* Unknown service, reply with Exception. */
-                            replyServiceNotFound((Message) rawMessage);
+                            replyServiceNotFound(message);
                         }
 
                     } else if (event == ManagementRequest.Event.STATS) {
@@ -279,17 +278,17 @@ public class ServicesManagerActor extends UntypedActor {
                         }
                         else {
                             /* Unknown service, reply with Exception. */
-                            replyServiceNotFound((Message) rawMessage);
+                            replyServiceNotFound(message);
                         }
                     } else {
 
                         /* Cases not handled, reply with Exception. */
-                        replyServiceNotFound((Message) rawMessage);
+                        replyServiceNotFound(message);
                     }
                 }
                 else {
-
-                    replyServiceNotFound((Message) rawMessage);
+                    /* Requests for neither the services manager nor a single service end with a not-found reply. */
+                    replyServiceNotFound(message);
                 }
                 break;
         }
