@@ -31,8 +31,6 @@ import com.esri.arcgis.server.IServiceDescriptionArray;
 import com.esri.arcgis.server.IServiceDescriptionArrayProxy;
 import com.esri.arcgis.system.AoInitialize;
 import com.esri.arcgis.system.EngineInitializer;
-import com.esri.arcgis.system.IDocumentVersion;
-import com.esri.arcgis.system.IMemoryBlobStream2;
 import com.esri.arcgis.system.IMessage;
 import com.esri.arcgis.system.IPersistStream;
 import com.esri.arcgis.system.IStream;
@@ -74,12 +72,12 @@ public class Catalog {
             PathFinder.getEtcDir(false),
             PathFinder.getDefaultStatsDir());
       
-      CountDownLatch l = new CountDownLatch(1);
-      catalogThread = new CatalogWorker(inQueue, outQueue, l);
+      CountDownLatch startLatch = new CountDownLatch(1);
+      catalogThread = new CatalogWorker(inQueue, outQueue, startLatch);
       catalogThread.setLogger(logger);
       catalogThread.start();
       
-      l.await();
+      startLatch.await();
       //verify catalog startup
       synchronized (outQueue){
          if (outQueue.peek() != null){
@@ -371,12 +369,12 @@ public class Catalog {
             throws AutomationException, IOException, Exception{   
          logger.debug(decodeString(17344, 7909));        
          
-         MemoryBlobStream s = new MemoryBlobStream();
+         MemoryBlobStream requestStream = new MemoryBlobStream();
          int requestSize = request.getBinaryRequest().length;
-         ((IMemoryBlobStream2) s).importFromMemory(request.getBinaryRequest(), requestSize);
+         requestStream.importFromMemory(request.getBinaryRequest(), requestSize);
          
          com.esri.arcgis.system.Message msg = new com.esri.arcgis.system.Message();
-         ((IPersistStream) msg).load(s);
+         msg.load(requestStream);
          
          Map<String,String> envMap = new HashMap<String,String>();
          String envStr = (String) request.getAllEnvProperties().get(decodeString(17376, -24642));
@@ -391,13 +389,12 @@ public class Catalog {
          MemoryBlobStream resultStream = new MemoryBlobStream();
          logger.debug(decodeString(17355, -27293));
          
-         IDocumentVersion versionStream = resultStream;
-         versionStream.setDocumentVersion(11);
+         resultStream.setDocumentVersion(11);
          ((IPersistStream) result).save(resultStream, -1);
                 
          int[] memSize = new int[1];
          byte[][] bytes = new byte[1][];
-         ((IMemoryBlobStream2) resultStream).getMemory(bytes, memSize);
+         resultStream.getMemory(bytes, memSize);
          
          return new BinaryResponse(bytes[0]);
       }
@@ -619,10 +616,10 @@ public class Catalog {
          String serviceName = null;
             
          //first check to see if a service name is queried
-         IXMLSerializeData in_params = in.getParameters();
-         int index = in_params.find(decodeString(17380, 9086));
+         IXMLSerializeData inParams = in.getParameters();
+         int index = inParams.find(decodeString(17380, 9086));
          if ( index >= 0){
-            serviceName = in_params.getString(index);
+            serviceName = inParams.getString(index);
          }
          
          if (!isNullOrEmpty(folderName)){
@@ -817,11 +814,11 @@ public class Catalog {
                new IServiceDescription3Proxy(decodeString(17398, -26519), decodeString(17382, -19054), null);
             
             if (cfg.getName() != null){
-               String finalFolder = cfg.getName();
+               String fullName = cfg.getName();
                if (!isNullOrEmpty(folderName)){
-                  finalFolder = folderName + "" + finalFolder;
+                  fullName = folderName + "" + fullName;
                }
-               sd.setName(finalFolder);
+               sd.setName(fullName);
             }
             if (cfg.getType() != null) sd.setType(cfg.getType().toString());
             if (cfg.getDescription() != null) sd.setDescription(cfg.getDescription());
@@ -853,11 +850,11 @@ public class Catalog {
                   new IServiceDescription3Proxy(decodeString(17354, 31760), decodeString(17387, -25557), null);
                
                if (cfg.getName() != null){
-                  String finalFolder = cfg.getName();
+                  String fullName = cfg.getName();
                   if (!isNullOrEmpty(folderName)){
-                     finalFolder = folderName + "" + finalFolder;
+                     fullName = folderName + "" + fullName;
                   }
-                  sd2.setName(finalFolder);
+                  sd2.setName(fullName);
                }
                
                sd2.setType(subtype);
